@@ -17,9 +17,9 @@ public class TMyPngFontTest
     negative = TMyTestFonts.WriteFont("negative.fnt", 1, true);
   }
 
-  private static TMyPngFont Font(String name, int upperCase, boolean noAccents, int codePage, boolean negative) throws Exception
+  private static TMyPngFont Font(String name, int upperCase, boolean noAccents, int codePage, boolean pNegative) throws Exception
   {
-    return new TMyPngFont(name, (byte) upperCase, noAccents, (byte) codePage, negative);
+    return new TMyPngFont(name, (byte) upperCase, noAccents, (byte) codePage, pNegative);
   }
 
   private static Image Blank()
