@@ -16,6 +16,7 @@ public class TMyPngFont extends TMyFont
   public TMyPngFont(String pstrFontName, byte pUpperCase, boolean pNoAccents, byte pCodePage, boolean pNegative)
     throws Exception
   {
+    TMyFile fin = null;
     try {
 
       type = 1;
@@ -31,7 +32,7 @@ public class TMyPngFont extends TMyFont
       CharOffsetY = new short[256];
       CharWidth = new byte[256];
 
-      TMyFile fin = TMyFile.OpenFile(pstrFontName);
+      fin = TMyFile.OpenFile(pstrFontName);
       if (fin.ReadWord() != 0x3401)
       {
         fin.Close();
@@ -155,8 +156,8 @@ public class TMyPngFont extends TMyFont
 
       return;
      }
-     catch (Exception e) { throw new Exception(); }
-     catch (OutOfMemoryError e1) { throw new Exception(); }
+     catch (Exception e) { if (fin != null) fin.Close(); throw new Exception(); }
+     catch (OutOfMemoryError e1) { if (fin != null) fin.Close(); throw new Exception(); }
   }
 
   private void InvertImage()
