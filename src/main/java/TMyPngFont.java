@@ -169,7 +169,7 @@ public class TMyPngFont extends TMyFont
     // whose pixels can be inverted.
     Image img = Image.createImage(ImageWidth, ImageHeight);
     Graphics g = img.getGraphics();
-    g.drawImage(FontImage, 0, 0, 0x00000010 | 0x00000004);
+    g.drawImage(FontImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     FontImage = img;
 
     hxshared.InvertPixels(0, 0, ImageWidth, ImageHeight, FontImage, g);
@@ -191,7 +191,7 @@ public class TMyPngFont extends TMyFont
       if (pX + CharWidth[ch] >= 0)
       {
         g.setClip(pX, pY, CharWidth[ch], height);
-        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - (int)(CharOffsetY[ch]), 0x00000010 | 0x00000004);
+        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - (int)(CharOffsetY[ch]), Graphics.TOP | Graphics.LEFT);
       };
       pX += CharWidth[ch];
     };
@@ -224,7 +224,7 @@ public class TMyPngFont extends TMyFont
       if (pX + CharWidth[ch] >= 0)
       {
         g.setClip(pX, pY, CharWidth[ch], height);
-        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - CharOffsetY[ch], 0x00000010 | 0x00000004);
+        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - CharOffsetY[ch], Graphics.TOP | Graphics.LEFT);
       }
       pX += CharWidth[ch];
     };
