@@ -130,11 +130,11 @@ public class TMyPngFont extends TMyFont
             // The code page entry minus 128 gives the source code; a negative result leaves cp2
             // below 128 and skips the upper-case table. For example, entry 0xC1 gives cp1 65 and
             // cp2 193.
-            if (CodePageTab != null) cp1 = (int)((int)(CodePageTab[cp] & 0XFF) - 128);
+            if (CodePageTab != null) cp1 = (CodePageTab[cp] & 0XFF) - 128;
             int cp2 = cp1 + 128;
-            if ((UpperCaseTab != null) && (cp1 >= 0)) cp2 = (int)(UpperCaseTab[cp1] & 0XFF);
+            if ((UpperCaseTab != null) && (cp1 >= 0)) cp2 = UpperCaseTab[cp1] & 0XFF;
             if (pNoAccents && (cp2 >= 128))
-              cp2 = (int)(TCPMan.NoAccentsTable[cp2 - 128] & 0XFF);
+              cp2 = TCPMan.NoAccentsTable[cp2 - 128] & 0XFF;
 
             tnCharOffsetX[cp] = CharOffsetX[cp2];
             tnCharOffsetY[cp] = CharOffsetY[cp2];
@@ -182,7 +182,7 @@ public class TMyPngFont extends TMyFont
       char ch = pstrText.charAt(i);
       // Characters above 255 map to code 0, which has width 0 and is never drawn.
       if (ch > 255) 
-        ch = (char)(0);
+        ch = 0;
 
       if (CharWidth[ch] == 0) 
         continue;
@@ -191,7 +191,7 @@ public class TMyPngFont extends TMyFont
       if (pX + CharWidth[ch] >= 0)
       {
         g.setClip(pX, pY, CharWidth[ch], height);
-        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - (int)(CharOffsetY[ch]), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(FontImage, pX - CharOffsetX[ch], pY - CharOffsetY[ch], Graphics.TOP | Graphics.LEFT);
       };
       pX += CharWidth[ch];
     };
@@ -207,19 +207,19 @@ public class TMyPngFont extends TMyFont
     }
 
     int idx = off;
-    int dir = (int) + 1;
-    int to = (int)(off + len);
+    int dir = 1;
+    int to = off + len;
 
     if (reverse)
     {
       idx = off + len - 1;
       dir = -1;
-      to = (int)(off - 1);
+      to = off - 1;
     }
 
     for (; idx != to; idx += dir)
     {
-      int ch = (int)(pstrText[idx] & 0XFF);
+      int ch = pstrText[idx] & 0XFF;
       if (CharWidth[ch] == 0) continue;
       if (pX + CharWidth[ch] >= 0)
       {
@@ -235,7 +235,7 @@ public class TMyPngFont extends TMyFont
     int pX = 0;
     for (int i = 0; i < len; i++)
     {
-      int ch = (int)(pstrText[i] & 0XFF);
+      int ch = pstrText[i] & 0XFF;
       pX += CharWidth[ch];
     }
     return pX;
@@ -255,7 +255,7 @@ public class TMyPngFont extends TMyFont
 
   public int CharWidth(byte ch1)
   {
-    int ch = (int)(ch1 & 0XFF);
+    int ch = ch1 & 0XFF;
     return CharWidth[ch];
   }
 
