@@ -66,10 +66,9 @@ public class TMyPngFont extends TMyFont
         byte bWidth = fin.ReadByte();
         
         // Jesli znak nie miesci sie w wierszu obrazka, przechodzimy do nastepnego wiersza.
-        int r = GoodPos + bWidth;
         // Glyphs wrap at 200 pixels. At x 195 a glyph 8 wide gives 203, so it starts at x 0 one
         // row lower; exactly 200 still fits.
-        if (r > FontImageWidth)
+        if (GoodPos + bWidth > FontImageWidth)
         {
           GoodPos = 0;
           GoodPosY += height;
@@ -152,9 +151,7 @@ public class TMyPngFont extends TMyFont
             System.arraycopy(CharOffsetY, 65, CharOffsetY, 97, 26);
             System.arraycopy(CharWidth, 65, CharWidth, 97, 26);
           }
-      };
-
-      return;
+      }
      }
      catch (Exception e) { if (fin != null) fin.Close(); throw new Exception(); }
      catch (OutOfMemoryError e1) { if (fin != null) fin.Close(); throw new Exception(); }
@@ -192,9 +189,9 @@ public class TMyPngFont extends TMyFont
       {
         g.setClip(pX, pY, CharWidth[ch], height);
         g.drawImage(FontImage, pX - CharOffsetX[ch], pY - CharOffsetY[ch], Graphics.TOP | Graphics.LEFT);
-      };
+      }
       pX += CharWidth[ch];
-    };
+    }
   }
 
   public void DrawText(Graphics g, int pX, int pY, byte[] pstrText, int off, int len, boolean reverse, boolean righttoleft)
@@ -227,7 +224,7 @@ public class TMyPngFont extends TMyFont
         g.drawImage(FontImage, pX - CharOffsetX[ch], pY - CharOffsetY[ch], Graphics.TOP | Graphics.LEFT);
       }
       pX += CharWidth[ch];
-    };
+    }
   }
 
   public int TextWidth(byte[] pstrText, int len)
@@ -285,7 +282,7 @@ public class TMyPngFont extends TMyFont
     catch (Exception e)
     {
       return false;
-    };
+    }
     
     try
     {
@@ -299,7 +296,7 @@ public class TMyPngFont extends TMyFont
 
     }
     catch (Exception e)
-    {};
+    {}
 
     f.Close();
     return bDoesSupportNegative;
